@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b_2;
-
 import app.database.GitaDatabaseHelper;
+
+import com.bumptech.glide.Glide;
 import app.model.SavedVerse;
 
-import common.prefs.AppPreferences;
+import core.prefs.AppPreferences;
 
 import com.dalnolor.bhagavadgita.R;
 import com.dalnolor.bhagavadgita.activities.DetailActivity;
@@ -81,7 +81,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
 					context.getResources().getString(R.string.lbl_currently_reading_hindi) : "");
 		}
 
-		b_2.d(context).m(currentChapter.position).w(viewHolder.chapterImage);
+		Glide.with(context).load(currentChapter.position).into(viewHolder.chapterImage);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import android.util.Log;
 import app.model.Verse;
 import app.ui.AppUtils;
 
-import common.prefs.AppPreferences;
+import core.prefs.AppPreferences;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -225,7 +225,7 @@ public class GitaDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Count the rows of a table that match the given condition
 	 */
-	public int countRows(String table, String condition) {
+	public int getRowCount(String table, String condition) {
 		int rows = 0;
 		// The condition is appended as given, so it must be a full clause such as "where favourite
 		// = '1'" or an empty string. Any error leaves the result at 0.
@@ -323,13 +323,13 @@ public class GitaDatabaseHelper extends SQLiteOpenHelper {
 				// set cursor to a random row
 				mCursor.moveToPosition(new Random().nextInt(numberOfRows - 1) + 1);
 
-				verse.chapterNumber = mCursor.getInt(mCursor.getColumnIndex(KEY_NUMBER));
-				verse.verseNumber = mCursor.getString(mCursor.getColumnIndex(KEY_VERSE));
-				verse.meaning = mCursor.getString(mCursor.getColumnIndex(KEY_MEANING));
-				verse.text = mCursor.getString(mCursor.getColumnIndex(KEY_TEXT));
-				verse.transliteration = mCursor.getString(mCursor.getColumnIndex(KEY_TRANSLITERATION));
-				verse.wordMeanings = mCursor.getString(mCursor.getColumnIndex(KEY_WORDMEANINGS));
-				verse.favourite = mCursor.getString(mCursor.getColumnIndex(KEY_FAVOURITE));
+				verse.chapter = mCursor.getInt(mCursor.getColumnIndex(KEY_NUMBER));
+				verse.commentary = mCursor.getString(mCursor.getColumnIndex(KEY_VERSE));
+				verse.sanskrit = mCursor.getString(mCursor.getColumnIndex(KEY_MEANING));
+				verse.hindi = mCursor.getString(mCursor.getColumnIndex(KEY_TEXT));
+				verse.english = mCursor.getString(mCursor.getColumnIndex(KEY_TRANSLITERATION));
+				verse.audio = mCursor.getString(mCursor.getColumnIndex(KEY_WORDMEANINGS));
+				verse.shareFooter = mCursor.getString(mCursor.getColumnIndex(KEY_FAVOURITE));
 
 			}
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.ui;
 
-import a.b.c.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -19,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AlertController;
 
 import app.model.Verse;
 
@@ -56,8 +55,8 @@ public class AppUtils {
         }
     }
 
-    public static a.b.c.k createLoadingDialog(n activity, String title, String message) {
-        a.b.c.k.a_2 dialogBuilder = new a.b.c.k.a_2(activity, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+    public static AlertDialog createLoadingDialog(AppCompatActivity activity, String title, String message) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
         LayoutInflater inflater = activity.getLayoutInflater();
 
         View dialogContent = inflater.inflate(R.layout.layout_loading_dialog, null);
@@ -72,10 +71,9 @@ public class AppUtils {
         }
 
         dialogMessage.setText(message);
-        AlertController.b_2 params = dialogBuilder.a_5;
-        params.p = dialogContent;
-        params.k = false;
-        return dialogBuilder.a();
+        dialogBuilder.setView(dialogContent);
+        dialogBuilder.setCancelable(false);
+        return dialogBuilder.create();
     }
 
     /**

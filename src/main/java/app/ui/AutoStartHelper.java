@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalnolor.bhagavadgita.R;
 
@@ -48,7 +48,7 @@ public class AutoStartHelper {
                 }
                 break;
             case "vivo":
-                if ((this.isPackageInstalled(context, "com.iqoo.secure") || this.isPackageInstalled(context,"com.vivo.perm;issionmanager")) && !AppPreferences.getBoolean("pref_app_auto_start", false)) {
+                if ((this.isPackageInstalled(context, "com.iqoo.secure") || this.isPackageInstalled(context,"com.vivo.permissionmanager")) && !AppPreferences.getBoolean("pref_app_auto_start", false)) {
                     this.localAutoStartPrompt(context, new VivoAutoStartListener(this, context));
                 }
                 break;
@@ -73,16 +73,13 @@ public class AutoStartHelper {
      * Builds a dialog whose single "Allow" button is wired to the brand-specific listener.
      */
     public final void localAutoStartPrompt(Context context, DialogInterface.OnClickListener listener) {
-        a.b.c.k.a_2 builder = new a.b.c.k.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String text = context.getResources().getString(R.string.app_name);
-        AlertController.b_2 params = builder.a_5;
-        params.d = text + " Quotes";
+        builder.setTitle(text + " Quotes");
         text = (new StringBuilder()).append("To receive ").append(context.getResources().getString(R.string.app_name)).append(" Quotes, Please enable auto start in settings.").toString();
-        AlertController.b_2 buttonParams = builder.a_5;
-        buttonParams.f = text;
-        buttonParams.g = "Allow";
-        buttonParams.h = listener;
-        Dialog dialog = builder.a();
+        builder.setMessage(text);
+        builder.setPositiveButton("Allow", listener);
+        Dialog dialog = builder.create();
         dialog.show();
         // Back and outside taps cannot close the dialog, so the button is the only way out.
         dialog.setCancelable(false);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,9 +16,9 @@ import java.util.concurrent.Executor;
 
 public final class ReviewRequestListener implements b.e.a.d.a.h.a_2 {
     public final b.e.a.d.a.f.c_2 reviewManager;
-    public final n activity;
+    public final AppCompatActivity activity;
 
-    public ReviewRequestListener(b.e.a.d.a.f.c_2 reviewManager, n activity) {
+    public ReviewRequestListener(b.e.a.d.a.f.c_2 reviewManager, AppCompatActivity activity) {
         this.reviewManager = reviewManager;
         this.activity = activity;
     }

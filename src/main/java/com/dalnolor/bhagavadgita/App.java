@@ -1,13 +1,12 @@
 package com.dalnolor.bhagavadgita;
 
-import a.b.c.p;
-import a.b.i.e1;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import android.app.Application;
 
 import app.ui.component.AppComponent;
 
-import b.e.a.c.a_2;
+import core.prefs.AppPreferences;
 
 /**
  * Startup steps are each wrapped in try/catch, so a failure is printed and the application still
@@ -21,14 +20,13 @@ public class App extends Application {
             super.onCreate();
             try {
                 // Assigned only while still null, so an existing value is kept.
-                if (a_2.b_4 == null) {
-                    a_2.b_4 = new AppComponent(this);
+                if (AppPreferences.component == null) {
+                    AppPreferences.component = new AppComponent(this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int ignored = p.b_4;
-            e1.a_5 = true;
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.base.BaseActivity;
 import app.base.TutorialListener;
@@ -24,12 +26,15 @@ import app.model.SavedVerse;
 import app.ui.AppUtils;
 import app.ui.ReviewRequestListener;
 
+import core.prefs.AppPreferences;
+
 import b.c.a.d_2;
 import b.c.a.g;
 import b.e.a.d.a.f.c_2;
 import b.e.a.d.a.f.h;
 import b.e.a.d.a.h.r;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dalnolor.bhagavadgita.R;
@@ -62,9 +67,9 @@ public class DetailActivity extends BaseActivity implements
     @Override
     @SuppressLint("RestrictedApi")
     public void onBackPressed() {
-        // Does not call super.onBackPressed, so the default back handling never runs here.
+        // Hides the button, then the default back handling returns to the list.
         fab.setVisibility(View.GONE);
-        h.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -74,7 +79,7 @@ public class DetailActivity extends BaseActivity implements
 
         toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
-        toolbar.setNavigationIcon(a.h.c.a_2.c(this, R.drawable.ic_arrow_back_white_24dp));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,10 +118,10 @@ public class DetailActivity extends BaseActivity implements
 
         // getTextSize returns pixels, so the size is set back in pixels; a sp unit would scale it
         // a second time. Example: 40px with a factor of 1.25 becomes 50px.
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * b.e.a.c.a_2.z());
-        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTitle.getTextSize() * b.e.a.c.a_2.z());
-        newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, newsTitle.getTextSize() * b.e.a.c.a_2.z());
-        verseCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, verseCount.getTextSize() * b.e.a.c.a_2.z());
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() * AppPreferences.getFontSize());
+        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTitle.getTextSize() * AppPreferences.getFontSize());
+        newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, newsTitle.getTextSize() * AppPreferences.getFontSize());
+        verseCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, verseCount.getTextSize() * AppPreferences.getFontSize());
 
         regularTypeface = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
         mediumTypeface = Typeface.createFromAsset(getAssets(), "roboto_medium.ttf");
@@ -154,7 +159,7 @@ public class DetailActivity extends BaseActivity implements
             newsTitle.setTypeface(mediumTypeface);
             subTitle.setTypeface(regularTypeface);
 
-            b.b.a.b_2.b(this).i.c(this).m(chapter.position).w(sportsImage);
+            Glide.with(this).load(chapter.position).into(sportsImage);
 
             ttsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -169,7 +174,7 @@ public class DetailActivity extends BaseActivity implements
         try {
             // The tutorial appears only while this flag is false; any failure is printed and the
             // screen still loads.
-            if (!b.e.a.c.a_2.C().a.getBoolean("pref_audio_training_shown", false)) {
+            if (!AppPreferences.getInstance().preferences.getBoolean("pref_audio_training_shown", false)) {
                 d_2 sequence = new d_2(this);
                 b.c.a.c_2 target = new g(ttsButton, "Hear Audio !!", "\nNow you can also hear audio of what you read...");
                 target.p = false;
@@ -188,10 +193,10 @@ public class DetailActivity extends BaseActivity implements
 
 
         /* ask users and get feedback on play store for chapter */
-        if (b.e.a.c.a_2.A()) {
-            if (!b.e.a.c.a_2.C().a.getBoolean("pref_in_app_review_shown", false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (!AppPreferences.getInstance().preferences.getBoolean("pref_in_app_review_shown", false)) {
                 try {
-                    b.e.a.c.a_2.G(getPackageManager(), new ComponentName(getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+                    getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
                     // Falls back to the activity when no application context is available.
                     Context context = getApplicationContext() != null ?

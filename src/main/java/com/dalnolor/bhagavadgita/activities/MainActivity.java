@@ -1,7 +1,8 @@
 package com.dalnolor.bhagavadgita.activities;
 
-import a.b.c.k;
-import a.b.c.p;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import a.s.j;
 
 import android.content.BroadcastReceiver;
@@ -20,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +31,7 @@ import app.base.BaseActivity;
 import app.database.GitaDatabaseHelper;
 import app.model.SavedVerse;
 import app.model.Verse;
-import app.preferences.AppPreferences;
+import core.prefs.AppPreferences;
 import app.ui.AppUtils;
 
 import b.c.a.d_2;
@@ -54,7 +56,7 @@ public class MainActivity extends BaseActivity
     public RecyclerView chaptersList;
     public TextView bookmarkIndicator;
     public DonutProgress progressView;
-    public k progressDialog;
+    public AlertDialog progressDialog;
     public UpdateReceiver updateReceiver;
     public FloatingActionButton fab;
     public static final int DEFAULT_INDEX = 0;
@@ -122,7 +124,7 @@ public class MainActivity extends BaseActivity
             animation.d = new d_2.b_2() {
                 @Override
                 public void a() {
-                    AppPreferences.getInstance().getEditor().putBoolean("pref_quiz_training_shown", true).commit();
+                    AppPreferences.getInstance().edit().putBoolean("pref_quiz_training_shown", true).commit();
                 }
 
                 @Override
@@ -132,7 +134,7 @@ public class MainActivity extends BaseActivity
 
                 @Override
                 public void c(b.c.a.c_2 target) {
-                    AppPreferences.getInstance().getEditor().putBoolean("pref_quiz_training_shown", true).commit();
+                    AppPreferences.getInstance().edit().putBoolean("pref_quiz_training_shown", true).commit();
                 }
             };
 
@@ -148,10 +150,10 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(8388611)) {
-            drawer.b(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
-            h.a();
+            super.onBackPressed();
         }
 
     }
@@ -162,7 +164,7 @@ public class MainActivity extends BaseActivity
         try {
             setContentView(R.layout.activity_main);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            x(toolbar);
+            setSupportActionBar(toolbar);
             updateReceiver = new UpdateReceiver();
             // Registered before the loading dialog can appear, so the action_refresh_list
             // broadcast that dismisses the dialog is received.
@@ -185,24 +187,21 @@ public class MainActivity extends BaseActivity
             });
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             this.navigationView = ((NavigationView) findViewById(R.id.nav_view));
-            a.b.c.c_2 toggle = new a.b.c.c_2(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             // Add the toggle to the drawer's listeners
-            if (drawer.y == null) {
-                drawer.y = new ArrayList<>();
-            }
-            drawer.y.add(toggle);
-            toggle.f();
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
             this.navigationView.setNavigationItemSelectedListener(this);
             // Requires the first header child of the navigation view to contain donut_progress.
             // Otherwise progressView is null and refreshProgress fails.
-            this.progressView = ((DonutProgress) this.navigationView.j_2.c.getChildAt(0).findViewById(R.id.donut_progress));
+            this.progressView = ((DonutProgress) this.navigationView.getHeaderView(0).findViewById(R.id.donut_progress));
             this.chaptersList = findViewById(R.id.recyclerView);
             this.bookmarkIndicator = ((TextView) findViewById(R.id.bookMarkIndicator));
             quizImage = (ImageView) findViewById(R.id.imgQuiz);
             closeImage = (ImageView) findViewById(R.id.imgClose);
             playQuizContainer = (RelativeLayout) findViewById(R.id.playQuizContainer);
 
-            this.chaptersList.setLayoutManager(new LinearLayoutManager(1, false));
+            this.chaptersList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             this.chapters = new ArrayList<>();
             this.chapterAdapter = new ChapterAdapter(this, this.chapters);
             this.chaptersList.setAdapter(this.chapterAdapter);
@@ -243,9 +242,9 @@ public class MainActivity extends BaseActivity
 
             // Any stored value other than exactly "OFF" takes the second branch.
             if (j.a(this).getString("pref_user_theme_settings", "OFF").equals("OFF")) {
-                p.z(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } else {
-                p.z(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +274,7 @@ public class MainActivity extends BaseActivity
             AppPreferences.setChapterChanged(false);
             if (this.chapterAdapter != null) {
                 this.chapterAdapter.currentChapterIndex = AppPreferences.getCurrentChapterIndex();
-                this.chapterAdapter.a_5.b();
+                this.chapterAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -295,7 +294,7 @@ public class MainActivity extends BaseActivity
                 // The table name is "CHAPTER" plus the language suffix, for example CHAPTER_HINDI.
                 // The CAST makes "10" sort after "9" rather than after "1".
                 query = "SELECT * FROM CHAPTER" + j.a(this).getString("pref_user_language_settings", "_HINDI")
-                        + " WHERE chapter_number IN (SELECT chapter_number FROM VERSES_HINDI WHERE favourite='1') ORDER BY CAST(chapter_number AS INTEGER)";
+                        + " WHERE chapter_number IN (SELECT chapter_number FROM VERSES" + j.a(this).getString("pref_user_language_settings", "_HINDI") + " WHERE favourite='1') ORDER BY CAST(chapter_number AS INTEGER)";
             } else {
                 query = "SELECT * FROM CHAPTER" + j.a(this).getString("pref_user_language_settings", "_HINDI")
                         + " ORDER BY CAST(chapter_number AS INTEGER)";
@@ -307,15 +306,15 @@ public class MainActivity extends BaseActivity
                 int i = 0;
                 while (cursor.moveToNext()) {
                     SavedVerse chapter = new SavedVerse();
-                    chapter.chapterNumber = cursor.getInt(cursor.getColumnIndex("chapter_number"));
-                    chapter.chapterSummary = cursor.getString(cursor.getColumnIndex("chapter_summary"));
+                    chapter.id = cursor.getInt(cursor.getColumnIndex("chapter_number"));
+                    chapter.title = cursor.getString(cursor.getColumnIndex("chapter_summary"));
                     cursor.getString(cursor.getColumnIndex("name"));
-                    chapter.nameMeaning = cursor.getString(cursor.getColumnIndex("name_meaning"));
-                    chapter.nameTranslation = cursor.getString(cursor.getColumnIndex("name_translation"));
-                    chapter.versesCount = cursor.getInt(cursor.getColumnIndex("verses_count"));
+                    chapter.meaning = cursor.getString(cursor.getColumnIndex("name_meaning"));
+                    chapter.note = cursor.getString(cursor.getColumnIndex("name_translation"));
+                    chapter.chapter = cursor.getInt(cursor.getColumnIndex("verses_count"));
                     // Images are assigned by row position in query order, not by chapter number.
                     // An index past the end of the array yields 0.
-                    chapter.imageResId = chapterImages.getResourceId(i, 0);
+                    chapter.position = chapterImages.getResourceId(i, 0);
                     this.chapters.add(chapter);
                     i++;
                 }
@@ -328,15 +327,15 @@ public class MainActivity extends BaseActivity
                 cursor.close();
             }
         }
-        this.chapterAdapter.a_5.b();
+        this.chapterAdapter.notifyDataSetChanged();
 
         if (AppPreferences.isShowBookmarksOnly()) {
             bookmarkIndicator.setVisibility(View.VISIBLE);
         } else
             bookmarkIndicator.setVisibility(View.GONE);
 
-        if ((AppPreferences.getCurrentChapterIndex() >= 0) && (AppPreferences.getCurrentChapterIndex() <= this.chapterAdapter.a()))
-            this.chaptersList.j0(AppPreferences.getCurrentChapterIndex());
+        if ((AppPreferences.getCurrentChapterIndex() >= 0) && (AppPreferences.getCurrentChapterIndex() <= this.chapterAdapter.getItemCount()))
+            this.chaptersList.scrollToPosition(AppPreferences.getCurrentChapterIndex());
         // Recomputed on every load, so switching language also changes the progress denominator.
         this.versesCount = this.databaseHelper.getRowCount("VERSES" + j.a(this).getString("pref_user_language_settings", "_HINDI"), "");
     }
@@ -369,17 +368,17 @@ public class MainActivity extends BaseActivity
         int i = paramMenuItem.getItemId();
         if (i == R.id.action_english) {
             AppPreferences.setLanguage(this, "_ENGLISH");
-            Snackbar s = Snackbar.j(this.fab, "Language set to English", Snackbar.LENGTH_LONG);
-            s.k("Action", null);
-            s.l();
+            Snackbar s = Snackbar.make(this.fab, "Language set to English", Snackbar.LENGTH_LONG);
+            s.setAction("Action", null);
+            s.show();
             // The language is saved before reloading, so loadChapters reads the new table suffix.
             loadChapters();
             return true;
         } else if (i == R.id.action_hindi) {
             AppPreferences.setLanguage(this, "_HINDI");
-            Snackbar s = Snackbar.j(this.fab, "Language set to Hindi", Snackbar.LENGTH_LONG);
-            s.k("Action", null);
-            s.l();
+            Snackbar s = Snackbar.make(this.fab, "Language set to Hindi", Snackbar.LENGTH_LONG);
+            s.setAction("Action", null);
+            s.show();
             // The language is saved before reloading, so loadChapters reads the new table suffix.
             loadChapters();
             return true;
@@ -388,6 +387,23 @@ public class MainActivity extends BaseActivity
             return true;
         }
         return super.onOptionsItemSelected(paramMenuItem);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_chapters || id == R.id.nav_bookmarks) {
+            AppPreferences.setShowBookmarksOnly(id == R.id.nav_bookmarks);
+            loadChapters();
+        } else if (id == R.id.nav_play_quiz) {
+            startActivity(new Intent(this, PlayQuizActivity.class));
+        } else if (id == R.id.nav_rate) {
+            AppUtils.openPlayStore(this, getPackageName());
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        }
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        return true;
     }
 
     public final void handleNotificationIntent(Intent intent) {
@@ -427,12 +443,12 @@ public class MainActivity extends BaseActivity
             // list are reset.
             if (intent.getAction().equals("action_reset_progress")) {
                 AppPreferences.setChapterChanged(false);
-                AppPreferences.getInstance().getEditor().putInt("current_chapter_index", -1).commit();
+                AppPreferences.getInstance().edit().putInt("current_chapter_index", -1).commit();
 
 
                 for (int i = 0; i < chapters.size(); i++) {
-                    String id = chapters.get(i).chapterNumber + "";
-                    AppPreferences.getInstance().getEditor().putInt(id, 0).commit();
+                    String id = chapters.get(i).id + "";
+                    AppPreferences.getInstance().edit().putInt(id, 0).commit();
                 }
                 // Read back after the write above, so the adapter sees -1.
                 chapterAdapter.currentChapterIndex = AppPreferences.getCurrentChapterIndex();

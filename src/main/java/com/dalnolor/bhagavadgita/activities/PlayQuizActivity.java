@@ -1,6 +1,6 @@
 package com.dalnolor.bhagavadgita.activities;
 
-import a.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -14,14 +14,14 @@ import com.dalnolor.bhagavadgita.R;
 /**
  * Entry screen for the quiz. Each tile routes through onQuizClick to the same website.
  */
-public class PlayQuizActivity extends n {
+public class PlayQuizActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_quiz);
 
-        t().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         LinearLayout container1 = (LinearLayout) findViewById(R.id.container1);
 

@@ -1,6 +1,6 @@
 package com.dalnolor.bhagavadgita.activities;
 
-import a.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 import a.s.j;
 
 import android.content.Intent;
@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.ShowcaseListener;
@@ -31,7 +32,7 @@ import b.c.a.d_2;
 import b.c.a.f;
 import b.c.a.g;
 
-import common.prefs.AppPreferences;
+import core.prefs.AppPreferences;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -45,7 +46,7 @@ import java.util.Collections;
  * "currentChapter" extra; without it, no verses are loaded, no adapter is set and no page listener
  * is registered.
  */
-public class ReadChapterActivity extends n {
+public class ReadChapterActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public ViewPager viewPager;
@@ -73,8 +74,8 @@ public class ReadChapterActivity extends n {
         closeButton = findViewById(R.id.imgClose);
         playQuizContainer = findViewById(R.id.playQuizContainer);
 
-        x(toolbar);
-        toolbar.setNavigationIcon(a.h.c.a_2.c(ReadChapterActivity.this, R.drawable.ic_arrow_back_white_24dp));
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(ReadChapterActivity.this, R.drawable.ic_arrow_back_white_24dp));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +95,7 @@ public class ReadChapterActivity extends n {
                 // after a partial load, so both are checked before reading.
                 if (verses != null && verses.size() > currentVerseIndex) {
                     Verse verse = verses.get(currentVerseIndex);
-                    String language = AppPreferences.getLanguage(ReadChapterActivity.this);
+                    String language = AppPreferences.getUserLanguage(ReadChapterActivity.this);
                     String translation;
 
                     if (language.equals("_ENGLISH")) {
@@ -128,7 +129,7 @@ public class ReadChapterActivity extends n {
             }
             verses = new ArrayList<>();
             int selectedChapter = currentChapter.id;
-            boolean favouritesOnly = AppPreferences.isFavouritesOnly();
+            boolean favouritesOnly = AppPreferences.isShowBookmarksOnly();
             Cursor cursor1 = null;
             try {
                 String query2 = "";
@@ -169,22 +170,22 @@ public class ReadChapterActivity extends n {
                 }
             }
 
-            VersePagerAdapter verseFragmentStatePagerAdapter = new VersePagerAdapter(this, o(), verses);
+            VersePagerAdapter verseFragmentStatePagerAdapter = new VersePagerAdapter(this, getSupportFragmentManager(), verses);
             viewPager.setAdapter(verseFragmentStatePagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
 
             if (viewPager.getAdapter() != null) {
                 // Progress is saved for the first verse only when the pager has pages, so
                 // verses.get(0) is reached only with at least one page.
-                if (viewPager.getAdapter().c() > 0) {
+                if (viewPager.getAdapter().getCount() > 0) {
                     //saving progress here
                     databaseHelper.saveProgress(currentChapter.id, verses.get(0).commentary);
 
                     // The last tab position is stored under the chapter id as a string (chapter 3
                     // uses key "3"). It is restored only when the page count is at least that
                     // value.
-                    if (viewPager.getAdapter().c() >= AppPreferences.getPrefs().prefs.getInt("" + currentChapter.id, 0)) {
-                        currentVerseIndex = AppPreferences.getPrefs().prefs.getInt("" + currentChapter.id, 0);
+                    if (viewPager.getAdapter().getCount() >= AppPreferences.getInstance().preferences.getInt("" + currentChapter.id, 0)) {
+                        currentVerseIndex = AppPreferences.getInstance().preferences.getInt("" + currentChapter.id, 0);
                         viewPager.setCurrentItem(currentVerseIndex);
                     }
                 }
@@ -192,9 +193,9 @@ public class ReadChapterActivity extends n {
 
             // On each page change this keeps currentVerseIndex in step for audio and share, saves
             // progress, stops playback and picks a new banner if the quiz box is showing.
-            ViewPager.i pageChangeListener = new ViewPager.i() {
+            ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     currentVerseIndex = i;
                     //saving progress here
                     databaseHelper.saveProgress(currentChapter.id, verses.get(i).commentary);
@@ -205,19 +206,15 @@ public class ReadChapterActivity extends n {
                 }
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             };
             // register the page listener on the pager's listener list
-            if (viewPager.W == null) {
-                // The pager's listener list is created on first use.
-                viewPager.W = new ArrayList<>();
-            }
-            viewPager.W.add(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
 
         // The banner is set even when no chapter was passed.
@@ -260,7 +257,7 @@ public class ReadChapterActivity extends n {
             // The tutorial runs only when isFirstLaunch() returns false.
             if(!AppPreferences.isFirstLaunch()) {
                 Display display = getWindowManager().getDefaultDisplay();
-                Drawable circle = a.h.c.a_2.c(this, R.drawable.ic_bookmark);
+                Drawable circle = ContextCompat.getDrawable(this, R.drawable.ic_bookmark);
                 // The top starts at 100 dp and the offset moves it across to display width minus
                 // 70 px and down another 100 dp. With density 2 on a 1080 px wide display, left is
                 // 1010 and top is 400.
@@ -377,13 +374,13 @@ public class ReadChapterActivity extends n {
 
         try {
             //save progress here before going away from this activity.
-            AppPreferences.getPrefs().edit().putInt("" + currentChapter.id, tabLayout.getSelectedTabPosition()).commit();
-            AppPreferences.getPrefs().edit().putInt("current_chapter_index", currentChapter.id - 1).commit();
+            AppPreferences.getInstance().edit().putInt("" + currentChapter.id, tabLayout.getSelectedTabPosition()).commit();
+            AppPreferences.getInstance().edit().putInt("current_chapter_index", currentChapter.id - 1).commit();
 
             // The progress-updated flag is raised only when the last opened chapter differs from
             // this one.
             if (AppPreferences.getLastOpenedChapter() != currentChapter.id) {
-                AppPreferences.setProgressUpdated(true);
+                AppPreferences.setChapterChanged(true);
             }
 
             AppUtils.sendLocalBroadcastOnce("action_update_progress", this, null, true);

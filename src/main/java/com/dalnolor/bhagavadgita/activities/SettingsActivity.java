@@ -1,52 +1,52 @@
 package com.dalnolor.bhagavadgita.activities;
 
-import a.b.c.k;
-import a.b.c.n;
-import a.m.b.c0;
-import a.m.b.l0;
-import a.s.f;
-import a.s.i;
-import a.s.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.callback.SettingsCallback;
 import app.ui.AppUtils;
 
-import common.prefs.AppPreferences;
+import core.prefs.AppPreferences;
 
 import com.dalnolor.bhagavadgita.R;
+import com.dalnolor.bhagavadgita.receivers.AlarmReceiver;
 
 /**
  * Hosts SettingsFragment in R.id.settings; the toolbar home button closes the screen.
  */
-public class SettingsActivity extends n {
+public class SettingsActivity extends AppCompatActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_activity);
 
-		c0 fragmentManager = o();
-		l0 fragmentTransaction = new a.m.b.a_2(fragmentManager);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-		// The activity passed here is the context d() uses to build the reset dialog.
-		fragmentTransaction.f(R.id.settings, new SettingsFragment(SettingsActivity.this));
-		fragmentTransaction.c();
-		a.b.c.a_2 actionBar = t();
+		// The activity passed here is the context onPreferenceClick uses to build the reset dialog.
+		fragmentTransaction.replace(R.id.settings, new SettingsFragment(SettingsActivity.this));
+		fragmentTransaction.commit();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.m(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -60,8 +60,8 @@ public class SettingsActivity extends n {
 		return super.onOptionsItemSelected(item);
 	}
 
-	public static class SettingsFragment extends f
-			implements Preference.e_2, Preference.d_2, SettingsCallback {
+	public static class SettingsFragment extends PreferenceFragmentCompat
+			implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener, SettingsCallback {
 
 		public Context context;
 		public SwitchPreferenceCompat notificationSwitch;
@@ -74,115 +74,60 @@ public class SettingsActivity extends n {
 		}
 
 		/**
-		 * Inflates root_preferences, narrows to rootKey when given (it must name a
-		 * PreferenceScreen, else IllegalArgumentException), wires the listeners and sets the font
-		 * size entry.
+		 * Sets root_preferences as this screen (narrowed to rootKey when given), wires the
+		 * listeners and sets the font size entry.
 		 */
 		@Override
-		public void H0(Bundle savedInstanceState, String rootKey) {
-			// Inflate the preference hierarchy from XML and install it as the root screen
-			j preferenceManager = X;
-			if (preferenceManager == null) {
-				throw new RuntimeException("This should be called after super.onCreate.");
-			}
-			Context themedContext = n();
-			// The flag is raised around inflation, and the pending editor is applied once before
-			// it is cleared.
-			preferenceManager.e = true;
-			i inflater = new i(themedContext, preferenceManager);
-			XmlResourceParser parser = themedContext.getResources().getXml(R.xml.root_preferences);
-			Preference inflated;
-			try {
-				inflated = inflater.c(parser, null);
-			} finally {
-				parser.close();
-			}
-			PreferenceScreen inflatedScreen = (PreferenceScreen) inflated;
-			Preference root = inflatedScreen;
-			root.w(preferenceManager);
-			SharedPreferences.Editor editor = preferenceManager.d;
-			if (editor != null) {
-				editor.apply();
-			}
-			preferenceManager.e = false;
-			if (rootKey != null) {
-				root = inflatedScreen.P(rootKey);
-				if (!(root instanceof PreferenceScreen)) {
-					throw new IllegalArgumentException("Preference object with key " + rootKey
-							+ " is not a PreferenceScreen");
-				}
-			}
-			PreferenceScreen rootScreen = (PreferenceScreen) root;
-			j manager = X;
-			PreferenceGroup currentScreen = manager.g;
-			boolean screenChanged;
-			// The old screen is detached only when it is replaced. Message 1 is posted only if
-			// none is queued, so repeated calls don't stack messages.
-			if (rootScreen != currentScreen) {
-				if (currentScreen != null) {
-					currentScreen.A();
-				}
-				manager.g = rootScreen;
-				screenChanged = true;
-			} else {
-				screenChanged = false;
-			}
-			if (screenChanged && rootScreen != null) {
-				Z = true;
-				if (a0 && !c0.hasMessages(1)) {
-					c0.obtainMessage(1).sendToTarget();
-				}
-			}
+		public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+			setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-			Preference resetProgress = e("pref_reset_progress_settings");
-			notificationSwitch = (SwitchPreferenceCompat) e("pref_set_notification_settings");
-			ListPreference preferenceLanguage = (ListPreference) e("pref_user_language_settings");
-			ListPreference preferenceFontSize = (ListPreference) e("pref_font_size");
-			ListPreference preferenceUserTheme = (ListPreference) e("pref_user_theme_settings");
+			Preference resetProgress = findPreference("pref_reset_progress_settings");
+			notificationSwitch = (SwitchPreferenceCompat) findPreference("pref_set_notification_settings");
+			ListPreference preferenceLanguage = (ListPreference) findPreference("pref_user_language_settings");
+			ListPreference preferenceFontSize = (ListPreference) findPreference("pref_font_size");
+			ListPreference preferenceUserTheme = (ListPreference) findPreference("pref_user_theme_settings");
 
 			// Only a non-empty notification time is passed to the switch.
-			if (!AppPreferences.getNotificationTime().equals("")) {
-				notificationSwitch.M(AppPreferences.getNotificationTime());
+			if (!AppPreferences.getNotificationDescription().equals("")) {
+				notificationSwitch.setSummary(AppPreferences.getNotificationDescription());
 			}
 
-			j();
 			// Maps font size to entry index: 2.0 gives 2, 1.5 gives 1, any other value gives 0.
 			// These are the values ReadChapterActivity stores.
 			if (AppPreferences.getFontSize() == 2.0f) {
-				preferenceFontSize.S(2);
+				preferenceFontSize.setValueIndex(2);
 			} else {
-				j();
 				if (AppPreferences.getFontSize() == 1.5f) {
-					preferenceFontSize.S(1);
+					preferenceFontSize.setValueIndex(1);
 				} else {
-					preferenceFontSize.S(0);
+					preferenceFontSize.setValueIndex(0);
 				}
 			}
 
 			// Reset progress uses the click hook; the other four use the change hook.
-			resetProgress.g = this;
-			notificationSwitch.f = this;
-			preferenceLanguage.f = this;
-			preferenceFontSize.f = this;
-			preferenceUserTheme.f = this;
+			resetProgress.setOnPreferenceClickListener(this);
+			notificationSwitch.setOnPreferenceChangeListener(this);
+			preferenceLanguage.setOnPreferenceChangeListener(this);
+			preferenceFontSize.setOnPreferenceChangeListener(this);
+			preferenceUserTheme.setOnPreferenceChangeListener(this);
 		}
 
 		@Override
-		public boolean d(Preference preference) {
+		public boolean onPreferenceClick(Preference preference) {
 
-			if (preference.m.equals("pref_reset_progress_settings")) {
-				k dialog;
-				String title = B().getString(R.string.reset_progress_title);
-				String message = B().getString(R.string.reset_progress_description) + B().getString(R.string.are_you_sure);
-				k.a_2 dialogBuilder = new k.a_2((n) context, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
-				dialogBuilder.a_5.k = true;
+			if (preference.getKey().equals("pref_reset_progress_settings")) {
+				AlertDialog dialog;
+				String title = getResources().getString(R.string.reset_progress_title);
+				String message = getResources().getString(R.string.reset_progress_description) + getResources().getString(R.string.are_you_sure);
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((AppCompatActivity) context, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+				dialogBuilder.setCancelable(true);
 				// A blank title is left unset instead of showing an empty header.
 				if (!title.trim().equals("")) {
-					dialogBuilder.a_5.d = title;
+					dialogBuilder.setTitle(title);
 				}
 
-				dialogBuilder.a_5.f = message;
-				dialog = dialogBuilder.a();
+				dialogBuilder.setMessage(message);
+				dialog = dialogBuilder.create();
 				DialogInterface.OnClickListener onClickListener;
 				onClickListener = new DialogInterface.OnClickListener() {
 					@Override
@@ -191,24 +136,51 @@ public class SettingsActivity extends n {
 						AppUtils.sendLocalBroadcastOnce("action_reset_progress", context, null, true);
 					}
 				};
-				String ok = F(R.string.ok_action).toUpperCase();
+				String ok = getString(R.string.ok_action).toUpperCase();
 				// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-				dialog.d.e(-1, ok, onClickListener, null, null);
+				dialog.setButton(-1, ok, onClickListener);
 
-				final k finalDialog = dialog;
+				final AlertDialog finalDialog = dialog;
 				onClickListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finalDialog.dismiss();
 					}
 				};
-				String cancel = F(R.string.cancel_action).toUpperCase();
-				dialog.d.e(-2, cancel, onClickListener, null, null);
+				String cancel = getString(R.string.cancel_action).toUpperCase();
+				dialog.setButton(-2, cancel, onClickListener);
 				dialog.show();
 
 			}
 
 			return false;
+		}
+
+		@Override
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			String key = preference.getKey();
+			if (key.equals("pref_set_notification_settings")) {
+				if ((Boolean) newValue) {
+					// The stored daily time, 07:00 when none is stored yet
+					int hours = AppPreferences.getNotificationTime() == -1 ? 7 : AppPreferences.getNotificationTime();
+					int minutes = AppPreferences.getInstance().preferences.getInt("pref_notification_minutes", 0);
+					AppPreferences.getInstance().edit().putInt("pref_notification_hours", hours).putInt("pref_notification_minutes", minutes).commit();
+					AppPreferences.setNotificationDescription(getString(R.string.set_notification_description_set) + String.format(" %02d:%02d", hours, minutes));
+					notificationSwitch.setSummary(AppPreferences.getNotificationDescription());
+					AppUtils.scheduleDailyAlarm(context, hours, minutes);
+				} else {
+					// The same request code and intent as AppUtils.scheduleDailyAlarm, so its alarm is the one cancelled
+					PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 12345, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+					((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent);
+				}
+			} else if (key.equals("pref_user_language_settings")) {
+				AppPreferences.setLanguage(context, (String) newValue);
+			} else if (key.equals("pref_font_size")) {
+				AppPreferences.setFontSize(new float[]{1.0f, 1.5f, 2.0f}[((ListPreference) preference).findIndexOfValue((String) newValue)]);
+			} else if (key.equals("pref_user_theme_settings")) {
+				AppCompatDelegate.setDefaultNightMode(newValue.equals("OFF") ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
+			}
+			return true;
 		}
 	}
 }

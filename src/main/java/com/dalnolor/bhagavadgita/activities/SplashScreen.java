@@ -1,5 +1,6 @@
 package com.dalnolor.bhagavadgita.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -7,10 +8,12 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import app.base.BaseActivity;
 import app.ui.AppUtils;
 
-import common.prefs.AppPreferences;
+import core.prefs.AppPreferences;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalnolor.bhagavadgita.R;
@@ -33,6 +36,12 @@ public class SplashScreen extends BaseActivity {
 		decorView.setSystemUiVisibility(uiOptions);
 
 		FirebaseAnalytics.getInstance(this);
+
+		// With no daily time stored yet, the list opens once the permission is answered.
+		if (AppPreferences.getNotificationTime() == -1) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+			return;
+		}
 
 		// Opening is delayed 500 ms only when isFirstLaunch() returns false; otherwise it is
 		// immediate.
@@ -72,8 +81,8 @@ public class SplashScreen extends BaseActivity {
 					int minutes = 0;
 					// permission was granted, yay!
 
-					AppPreferences.getPrefs().edit().putInt("pref_notification_hours", hours).commit();
-					AppPreferences.getPrefs().edit().putInt("pref_notification_minutes", minutes).commit();
+					AppPreferences.getInstance().edit().putInt("pref_notification_hours", hours).commit();
+					AppPreferences.getInstance().edit().putInt("pref_notification_minutes", minutes).commit();
 
 					AppPreferences.setNotificationDescription(getResources().getString(R.string.set_notification_description_set) + " 07:00");
 					AppUtils.scheduleDailyAlarm(SplashScreen.this, hours, minutes);

@@ -20,7 +20,7 @@ import androidx.core.app.NavUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
-import app.common.core.preferences.AppPreferences;
+import core.prefs.AppPreferences;
 import app.database.GitaDatabaseHelper;
 import app.model.Verse;
 import app.ui.AppUtils;
@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 String verseText = context.getResources().getString(R.string.lbl_verse_hindi);
                 commentary = chapterText + " " + verse.chapter + "     " + verseText + " " + verse.commentary;
             }
-            String sanskrit = AppUtils.formatText(verse.sanskrit);
+            String sanskrit = AppUtils.fixNewlines(verse.sanskrit);
 
             /**
              * Create notification channel
@@ -231,9 +231,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // The counter gives each notification its own id, so a new one does not replace
                 // one still shown. commit() writes it synchronously before notify. After
                 // Integer.MAX_VALUE it wraps to negative ids.
-                int numPreference = AppPreferences.instance().prefs.getInt("unique_integer_value", 0);
+                int numPreference = AppPreferences.getInstance().preferences.getInt("unique_integer_value", 0);
                 numPreference++;
-                AppPreferences.instance().editor().putInt("unique_integer_value", numPreference).commit();
+                AppPreferences.getInstance().edit().putInt("unique_integer_value", numPreference).commit();
                 manager.notify(numPreference, notification.build());
             }
         } catch (Exception e) {/*Avoid crash*/}

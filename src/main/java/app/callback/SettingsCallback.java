@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Marks the settings screen's fragment.
+ */
+public interface SettingsCallback {
+}
