@@ -18,7 +18,12 @@ public class VivoAutoStartListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             AppPreferences.setBoolean("pref_app_auto_start", true);
-            helper.localAutoStartHelper(context, "com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity");
+            // Either manager may be the one installed (see AutoStartHelper.checkAutoStart)
+            if (helper.isPackageInstalled(context, "com.iqoo.secure")) {
+                helper.localAutoStartHelper(context, "com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity");
+            } else {
+                helper.localAutoStartHelper(context, "com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

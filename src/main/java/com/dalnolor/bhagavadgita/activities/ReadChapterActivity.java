@@ -123,9 +123,9 @@ public class ReadChapterActivity extends AppCompatActivity {
             // Hindi chapter label.
             String language = j.a(this).getString("pref_user_language_settings", "_HINDI");
             if (language.equals("_ENGLISH")) {
-                toolbar.setTitle(getResources().getString(R.string.lbl_chapter_english) + " " + currentChapter.id);
+                setTitle(getResources().getString(R.string.lbl_chapter_english) + " " + currentChapter.id);
             } else {
-                toolbar.setTitle(getResources().getString(R.string.lbl_chapter_hindi) + " " + currentChapter.id);
+                setTitle(getResources().getString(R.string.lbl_chapter_hindi) + " " + currentChapter.id);
             }
             verses = new ArrayList<>();
             int selectedChapter = currentChapter.id;
