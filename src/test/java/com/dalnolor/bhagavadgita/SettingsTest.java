@@ -113,16 +113,20 @@ public class SettingsTest extends AppTest {
         assertEquals("1.5", ((ListPreference) f.findPreference(FONT)).getValue());
     }
 
-    /** On: daily alarm at the stored time (07:00 if none), description stored and shown; off: cancelled. */
+    /** On after the first start; off: cancelled and kept; on: daily alarm at the stored time (07:00 if none), description shown. */
     @Test
     public void notificationSwitchSchedulesAndCancelsDailyAlarm() {
-        AppPreferences.getInstance().edit().putInt("pref_notification_hours", 21).putInt("pref_notification_minutes", 30).commit();
         SettingsFragment f = open();
+        assertTrue(f.notificationSwitch.isChecked());
+        assertAlarmAt("07:00");
+        click(f, NOTIFY);
+        assertTrue(alarms().isEmpty());
+        assertFalse(open().notificationSwitch.isChecked());
+        AppPreferences.getInstance().edit().putInt("pref_notification_hours", 21).putInt("pref_notification_minutes", 30).commit();
         click(f, NOTIFY);
         assertAlarmAt("21:30");
         assertEquals(AppPreferences.getNotificationDescription(), f.notificationSwitch.getSummary());
         click(f, NOTIFY);
-        assertTrue(alarms().isEmpty());
         AppPreferences.getInstance().edit().remove("pref_notification_hours").remove("pref_notification_minutes").commit();
         click(f, NOTIFY);
         assertAlarmAt("07:00");
