@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database.GitaDatabaseHelper;
-
 import com.bumptech.glide.Glide;
+
+import app.database.GitaDatabaseHelper;
 import app.model.SavedVerse;
 
 import core.prefs.AppPreferences;
