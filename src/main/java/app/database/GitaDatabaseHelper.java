@@ -216,9 +216,10 @@ public class GitaDatabaseHelper extends SQLiteOpenHelper {
 			myOutput.close();
 			in.close();
 		} catch (Exception ex) {
-			// Any failure ends the copy here and is only logged; the exception does not reach the
-			// caller.
+			// Any failure ends the copy here; it is logged and rethrown, so DatabaseCopyTask reports
+			// it.
 			Log.e("Exception Caught:", ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -315,13 +316,12 @@ public class GitaDatabaseHelper extends SQLiteOpenHelper {
 			mCursor = getWritableDatabase().rawQuery(SELECT_QUERY, new String[]{});
 
 			if (mCursor != null) {
-				// The row is picked from 1 to numberOfRows - 1, so with 47 rows it lands on
-				// positions 1 to 46. Fewer than two rows makes nextInt throw, and the catch then
-				// returns the still-empty Verse.
+				// The row is picked from 0 to numberOfRows - 1. No rows makes nextInt throw, and
+				// the catch then returns the still-empty Verse.
 				int numberOfRows = mCursor.getCount();
 
 				// set cursor to a random row
-				mCursor.moveToPosition(new Random().nextInt(numberOfRows - 1) + 1);
+				mCursor.moveToPosition(new Random().nextInt(numberOfRows));
 
 				verse.chapter = mCursor.getInt(mCursor.getColumnIndex(KEY_NUMBER));
 				verse.commentary = mCursor.getString(mCursor.getColumnIndex(KEY_VERSE));

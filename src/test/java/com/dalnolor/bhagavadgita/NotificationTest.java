@@ -96,6 +96,8 @@ public class NotificationTest extends AppTest {
     @Test
     public void alarmPostsVerseAndShareOpensChooser() {
         startApp();
+        GitaDatabaseHelper.getInstance(app).executeSql("DELETE FROM VERSES_HINDI WHERE verse_number = '1'");
+        GitaDatabaseHelper.getInstance(app).executeSql("DELETE FROM VERSES_ENGLISH WHERE verse_number = '1'");
         fireAlarm();
         edit().putInt("current_chapter_index", 1).commit();
         AppPreferences.setLanguage(app, "_ENGLISH");
@@ -109,7 +111,7 @@ public class NotificationTest extends AppTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Scheduling replaces the one daily alarm and enables boot. */
+    /** Scheduling replaces the one daily alarm, never in the past, and enables boot. */
     @Test
     public void scheduleReplacesAlarmAndEnablesBoot() {
         assertEquals(0, bootReceivers());
@@ -117,6 +119,9 @@ public class NotificationTest extends AppTest {
         AppUtils.scheduleDailyAlarm(app, 21, 30);
         assertAlarmAt(21, 30);
         assertEquals(1, bootReceivers());
+        AppUtils.scheduleDailyAlarm(app, 0, 0);
+        long wait = alarms().get(0).triggerAtTime - System.currentTimeMillis();
+        assertTrue(wait > 0 && wait <= AlarmManager.INTERVAL_DAY);
     }
 
     /** Boot reschedules at the stored time, else nothing. */
@@ -173,7 +178,7 @@ public class NotificationTest extends AppTest {
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** No text, or under two verses: nothing posted. */
+    /** No text: nothing posted, also when one verse is left. */
     @Test
     public void emptyVersePostsNothing() {
         startApp();
@@ -181,7 +186,7 @@ public class NotificationTest extends AppTest {
         db.executeSql("UPDATE VERSES_HINDI SET meaning = '' WHERE chapter_number = '1'");
         assertEquals(0, fireAlarm().size());
         db.executeSql("DELETE FROM VERSES_HINDI WHERE chapter_number = '1' AND verse_number = '2'");
-        assertNull(db.randomVerse(app).chapter);
+        assertEquals("1", db.randomVerse(app).commentary);
         assertEquals(0, fireAlarm().size());
     }
 }

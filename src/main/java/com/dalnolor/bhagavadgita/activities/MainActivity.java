@@ -439,15 +439,15 @@ public class MainActivity extends BaseActivity
                 refreshProgress();
             }
             // Resets the current chapter to -1. Each chapter's counter is stored under its chapter
-            // number as a key, for example "3", and is reset to 0. Only chapters currently in the
-            // list are reset.
+            // number as a key, for example "3", and is reset to 0 for every chapter of the table,
+            // also those a bookmarks-only list leaves out.
             if (intent.getAction().equals("action_reset_progress")) {
                 AppPreferences.setChapterChanged(false);
                 AppPreferences.getInstance().edit().putInt("current_chapter_index", -1).commit();
 
 
-                for (int i = 0; i < chapters.size(); i++) {
-                    String id = chapters.get(i).id + "";
+                for (int i = 1; i <= databaseHelper.getRowCount("CHAPTER" + AppPreferences.getUserLanguage(MainActivity.this), ""); i++) {
+                    String id = i + "";
                     AppPreferences.getInstance().edit().putInt(id, 0).commit();
                 }
                 // Read back after the write above, so the adapter sees -1.

@@ -182,9 +182,9 @@ public class ReadChapterActivity extends AppCompatActivity {
                     databaseHelper.saveProgress(currentChapter.id, verses.get(0).commentary);
 
                     // The last tab position is stored under the chapter id as a string (chapter 3
-                    // uses key "3"). It is restored only when the page count is at least that
+                    // uses key "3"). It is restored only when the page count is above that
                     // value.
-                    if (viewPager.getAdapter().getCount() >= AppPreferences.getInstance().preferences.getInt("" + currentChapter.id, 0)) {
+                    if (viewPager.getAdapter().getCount() > AppPreferences.getInstance().preferences.getInt("" + currentChapter.id, 0)) {
                         currentVerseIndex = AppPreferences.getInstance().preferences.getInt("" + currentChapter.id, 0);
                         viewPager.setCurrentItem(currentVerseIndex);
                     }

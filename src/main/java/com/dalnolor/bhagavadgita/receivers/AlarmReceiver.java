@@ -218,10 +218,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             bundle.putSerializable("NotificationVerseData", verse);
             shareIntent.putExtras(bundle);
             String shareVerse = context.getResources().getString(R.string.menu_share);
-            // Request code 0 with FLAG_UPDATE_CURRENT means each new alarm replaces the extras. A
-            // share action on an older notification that is still shown then opens with the latest
-            // verse.
-            PendingIntent sharePendingIntent = PendingIntent.getActivity(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code 1, apart from the content intent's 0, with FLAG_UPDATE_CURRENT means each
+            // new alarm replaces the extras. A share action on an older notification that is still
+            // shown then opens with the latest verse.
+            PendingIntent sharePendingIntent = PendingIntent.getActivity(context, 1, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.addAction(R.drawable.ic_action_share_grey, shareVerse, sharePendingIntent);
 
             /**
