@@ -87,7 +87,7 @@ public class SettingsActivity extends AppCompatActivity {
 			ListPreference preferenceFontSize = (ListPreference) findPreference("pref_font_size");
 			ListPreference preferenceUserTheme = (ListPreference) findPreference("pref_user_theme_settings");
 
-			// Only a non-empty notification time is passed to the switch.
+			// Only a non-empty notification description is shown on the switch.
 			if (!AppPreferences.getNotificationDescription().equals("")) {
 				notificationSwitch.setSummary(AppPreferences.getNotificationDescription());
 			}
