@@ -324,12 +324,12 @@ public class GitaDatabaseHelper extends SQLiteOpenHelper {
 				mCursor.moveToPosition(new Random().nextInt(numberOfRows));
 
 				verse.chapter = mCursor.getInt(mCursor.getColumnIndex(KEY_NUMBER));
-				verse.commentary = mCursor.getString(mCursor.getColumnIndex(KEY_VERSE));
-				verse.sanskrit = mCursor.getString(mCursor.getColumnIndex(KEY_MEANING));
-				verse.hindi = mCursor.getString(mCursor.getColumnIndex(KEY_TEXT));
-				verse.english = mCursor.getString(mCursor.getColumnIndex(KEY_TRANSLITERATION));
-				verse.audio = mCursor.getString(mCursor.getColumnIndex(KEY_WORDMEANINGS));
-				verse.shareFooter = mCursor.getString(mCursor.getColumnIndex(KEY_FAVOURITE));
+				verse.verseNumber = mCursor.getString(mCursor.getColumnIndex(KEY_VERSE));
+				verse.meaning = mCursor.getString(mCursor.getColumnIndex(KEY_MEANING));
+				verse.text = mCursor.getString(mCursor.getColumnIndex(KEY_TEXT));
+				verse.transliteration = mCursor.getString(mCursor.getColumnIndex(KEY_TRANSLITERATION));
+				verse.wordMeanings = mCursor.getString(mCursor.getColumnIndex(KEY_WORDMEANINGS));
+				verse.favourite = mCursor.getString(mCursor.getColumnIndex(KEY_FAVOURITE));
 
 			}
 		} catch (Exception e) {

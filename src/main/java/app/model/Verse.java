@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class Verse implements Serializable{
     public Integer chapter;
-    public String sanskrit;
-    public String hindi;
-    public String english;
-    public String commentary;
-    public String audio;
+    public String meaning;
+    public String text;
+    public String transliteration;
+    public String verseNumber;
+    public String wordMeanings;
     /**
      * Starts as an empty string rather than null, unlike the other fields.
      */
-    public String shareFooter = "";
+    public String favourite = "";
 }

@@ -97,13 +97,13 @@ public class AppUtils {
                         .getString(R.string.lbl_chapter_hindi) + " " + verse.chapter + "     " + context.getResources()
                         .getString(R.string.lbl_verse_hindi);
             }
-            // Example: chapter 2 with commentary "X" gives "<chapter label> 2     <verse label>
+            // Example: chapter 2 with verse number "X" gives "<chapter label> 2     <verse label>
             // X", with five spaces before the verse label.
-            notificationMessage = notificationMessage + " " + verse.commentary;
+            notificationMessage = notificationMessage + " " + verse.verseNumber;
             String subject = notificationTitle;
-            // sanskrit must not be null; otherwise the exception is swallowed and no chooser
+            // meaning must not be null; otherwise the exception is swallowed and no chooser
             // appears.
-            String text = fixNewlines(verse.sanskrit);
+            String text = fixNewlines(verse.meaning);
             String shareBody = notificationMessage;
             Intent shareIntent = buildShareIntent(context, subject, text, shareBody);
 

@@ -65,7 +65,7 @@ public class DrawerTest extends AppTest {
         assertEquals(1, main.chapterAdapter.getItemCount());
         ReadChapterActivity read = read(open(main));
         assertEquals(1, read.verses.size());
-        assertEquals("2", read.verses.get(0).commentary);
+        assertEquals("2", read.verses.get(0).verseNumber);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_english));
         assertEquals(0, main.chapterAdapter.getItemCount());
         main.bookmarkIndicator.performClick();

@@ -158,7 +158,7 @@ public class HelpersTest extends AppTest {
         controller.pause().stop();
         assertTrue(tts.isStopped());
         read.floatingActionButton.performClick();
-        String text = read.verses.get(0).hindi + "." + read.getString(R.string.lbl_translation_hindi) + "." + read.verses.get(0).sanskrit;
+        String text = read.verses.get(0).text + "." + read.getString(R.string.lbl_translation_hindi) + "." + read.verses.get(0).meaning;
         assertEquals(AppUtils.fixNewlines(text), tts.getLastSpokenText());
     }
 

@@ -186,7 +186,7 @@ public class NotificationTest extends AppTest {
         db.executeSql("UPDATE VERSES_HINDI SET meaning = '' WHERE chapter_number = '1'");
         assertEquals(0, fireAlarm().size());
         db.executeSql("DELETE FROM VERSES_HINDI WHERE chapter_number = '1' AND verse_number = '2'");
-        assertEquals("1", db.randomVerse(app).commentary);
+        assertEquals("1", db.randomVerse(app).verseNumber);
         assertEquals(0, fireAlarm().size());
     }
 }

@@ -54,7 +54,7 @@ public class VersePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         boolean english = AppPreferences.getUserLanguage(context).equals(GitaDatabaseHelper.POSTFIX_ENGLISH);
-        return context.getString(english ? R.string.lbl_verse_english : R.string.lbl_verse_hindi) + " " + verses.get(position).commentary;
+        return context.getString(english ? R.string.lbl_verse_english : R.string.lbl_verse_hindi) + " " + verses.get(position).verseNumber;
     }
 
     /**
@@ -68,7 +68,7 @@ public class VersePagerAdapter extends FragmentStatePagerAdapter {
             View view = inflater.inflate(R.layout.fragment_verse, container, false);
             final Verse verse = (Verse) getArguments().getSerializable("verse");
             int[] ids = {R.id.verseText, R.id.verseTransliteration, R.id.verseWordMeanings, R.id.verseMeaning};
-            String[] texts = {verse.hindi, verse.english, verse.audio, verse.sanskrit};
+            String[] texts = {verse.text, verse.transliteration, verse.wordMeanings, verse.meaning};
             for (int i = 0; i < ids.length; i++) {
                 TextView textView = view.findViewById(ids[i]);
                 textView.setText(AppUtils.fixNewlines(texts[i]));
@@ -79,8 +79,8 @@ public class VersePagerAdapter extends FragmentStatePagerAdapter {
             bookmark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    verse.shareFooter = "1".equals(verse.shareFooter) ? "" : "1";
-                    GitaDatabaseHelper.getInstance(v.getContext()).updateFavourite(String.valueOf(verse.chapter), verse.commentary, verse.shareFooter);
+                    verse.favourite = "1".equals(verse.favourite) ? "" : "1";
+                    GitaDatabaseHelper.getInstance(v.getContext()).updateFavourite(String.valueOf(verse.chapter), verse.verseNumber, verse.favourite);
                     showBookmark(bookmark, verse);
                 }
             });
@@ -88,7 +88,7 @@ public class VersePagerAdapter extends FragmentStatePagerAdapter {
         }
 
         public static void showBookmark(ImageView bookmark, Verse verse) {
-            bookmark.setImageResource("1".equals(verse.shareFooter) ? R.drawable.ic_bookmark : R.drawable.ic_bookmark_border);
+            bookmark.setImageResource("1".equals(verse.favourite) ? R.drawable.ic_bookmark : R.drawable.ic_bookmark_border);
         }
     }
 }

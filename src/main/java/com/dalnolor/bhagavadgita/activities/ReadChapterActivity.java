@@ -103,9 +103,9 @@ public class ReadChapterActivity extends AppCompatActivity {
                     } else {
                         translation = getResources().getString(R.string.lbl_translation_hindi);
                     }
-                    // Spoken text is the verse's hindi field, the translation label and the
-                    // sanskrit field, joined by "." so speech pauses between the parts.
-                    String text = AppUtils.fixNewlines(verse.hindi) + "." + translation + "." + AppUtils.fixNewlines(verse.sanskrit);
+                    // Spoken text is the verse's text, the translation label and its meaning,
+                    // joined by "." so speech pauses between the parts.
+                    String text = AppUtils.fixNewlines(verse.text) + "." + translation + "." + AppUtils.fixNewlines(verse.meaning);
                     DetailActivity.speakText(text, view);
                 }
             }
@@ -149,16 +149,13 @@ public class ReadChapterActivity extends AppCompatActivity {
                     Verse verse;
                     while (cursor1.moveToNext()) {
                         verse = new Verse();
-                        // Columns go into differently named fields: verse_number into commentary,
-                        // meaning into sanskrit, text into hindi, transliteration into english,
-                        // word_meanings into audio, favourite into shareFooter.
                         verse.chapter = cursor1.getInt(cursor1.getColumnIndex("chapter_number"));
-                        verse.commentary = cursor1.getString(cursor1.getColumnIndex("verse_number"));
-                        verse.sanskrit = cursor1.getString(cursor1.getColumnIndex("meaning"));
-                        verse.hindi = cursor1.getString(cursor1.getColumnIndex("text"));
-                        verse.english = cursor1.getString(cursor1.getColumnIndex("transliteration"));
-                        verse.audio = cursor1.getString(cursor1.getColumnIndex("word_meanings"));
-                        verse.shareFooter = cursor1.getString(cursor1.getColumnIndex("favourite"));
+                        verse.verseNumber = cursor1.getString(cursor1.getColumnIndex("verse_number"));
+                        verse.meaning = cursor1.getString(cursor1.getColumnIndex("meaning"));
+                        verse.text = cursor1.getString(cursor1.getColumnIndex("text"));
+                        verse.transliteration = cursor1.getString(cursor1.getColumnIndex("transliteration"));
+                        verse.wordMeanings = cursor1.getString(cursor1.getColumnIndex("word_meanings"));
+                        verse.favourite = cursor1.getString(cursor1.getColumnIndex("favourite"));
                         verses.add(verse);
                     }
                 }
@@ -179,7 +176,7 @@ public class ReadChapterActivity extends AppCompatActivity {
                 // verses.get(0) is reached only with at least one page.
                 if (viewPager.getAdapter().getCount() > 0) {
                     //saving progress here
-                    databaseHelper.saveProgress(currentChapter.id, verses.get(0).commentary);
+                    databaseHelper.saveProgress(currentChapter.id, verses.get(0).verseNumber);
 
                     // The last tab position is stored under the chapter id as a string (chapter 3
                     // uses key "3"). It is restored only when the page count is above that
@@ -198,7 +195,7 @@ public class ReadChapterActivity extends AppCompatActivity {
                 public void onPageSelected(int i) {
                     currentVerseIndex = i;
                     //saving progress here
-                    databaseHelper.saveProgress(currentChapter.id, verses.get(i).commentary);
+                    databaseHelper.saveProgress(currentChapter.id, verses.get(i).verseNumber);
                     DetailActivity.stopPlayer(floatingActionButton);
                     if (playQuizContainer.getVisibility() == View.VISIBLE) {
                         AppUtils.setRandomBanner(quizButton);

@@ -62,14 +62,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                 primaryText = context.getResources().getString(R.string.notification_title_english);
                 String chapterText = context.getResources().getString(R.string.lbl_chapter_english);
                 String verseText = context.getResources().getString(R.string.lbl_verse_english);
-                commentary = chapterText + " " + verse.chapter + "     " + verseText + " " + verse.commentary;
+                commentary = chapterText + " " + verse.chapter + "     " + verseText + " " + verse.verseNumber;
             } else {
                 primaryText = context.getResources().getString(R.string.notification_title_hindi);
                 String chapterText = context.getResources().getString(R.string.lbl_chapter_hindi);
                 String verseText = context.getResources().getString(R.string.lbl_verse_hindi);
-                commentary = chapterText + " " + verse.chapter + "     " + verseText + " " + verse.commentary;
+                commentary = chapterText + " " + verse.chapter + "     " + verseText + " " + verse.verseNumber;
             }
-            String sanskrit = AppUtils.fixNewlines(verse.sanskrit);
+            String sanskrit = AppUtils.fixNewlines(verse.meaning);
 
             /**
              * Create notification channel
