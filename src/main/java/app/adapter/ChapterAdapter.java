@@ -62,26 +62,26 @@ public class ChapterAdapter extends RecyclerView.Adapter {
 		// The cast holds because onCreateViewHolder only ever creates ChapterViewHolder.
 		ChapterViewHolder viewHolder = (ChapterViewHolder) holder;
 		SavedVerse currentChapter = chapters.get(position);
-		viewHolder.title.setText(currentChapter.note);
+		viewHolder.title.setText(currentChapter.nameTranslation);
 		viewHolder.subtitle.setText(currentChapter.meaning);
 
 		// labels follow the user's language
 		boolean currentLanguageEnglish = AppPreferences.getUserLanguage(context).equals(GitaDatabaseHelper.POSTFIX_ENGLISH);
 		if (currentLanguageEnglish) {
 			viewHolder.chapterTitle.setText(context.getResources().getString(R.string.lbl_chapter_english) + " " + currentChapter.id);
-			viewHolder.verseCount.setText(context.getResources().getString(R.string.lbl_verse_english) + " " + currentChapter.chapter);
+			viewHolder.verseCount.setText(context.getResources().getString(R.string.lbl_verse_english) + " " + currentChapter.versesCount);
 			// Rows other than the current one get an empty string rather than being skipped,
 			// because a recycled view would otherwise keep the label of the row it showed before.
 			viewHolder.currentlyReading.setText(currentChapterIndex >= 0 && position == currentChapterIndex ?
 					context.getResources().getString(R.string.lbl_currently_reading_english) : "");
 		} else {
 			viewHolder.chapterTitle.setText(context.getResources().getString(R.string.lbl_chapter_hindi) + " " + currentChapter.id);
-			viewHolder.verseCount.setText(context.getResources().getString(R.string.lbl_verse_hindi) + " " + currentChapter.chapter);
+			viewHolder.verseCount.setText(context.getResources().getString(R.string.lbl_verse_hindi) + " " + currentChapter.versesCount);
 			viewHolder.currentlyReading.setText(currentChapterIndex >= 0 && position == currentChapterIndex ?
 					context.getResources().getString(R.string.lbl_currently_reading_hindi) : "");
 		}
 
-		Glide.with(context).load(currentChapter.position).into(viewHolder.chapterImage);
+		Glide.with(context).load(currentChapter.imageResId).into(viewHolder.chapterImage);
 	}
 
 	@Override

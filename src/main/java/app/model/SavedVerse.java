@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 public class SavedVerse implements Serializable {
     public Integer id;
-    public String title;
-    public String note;
+    public String chapterSummary;
+    public String nameTranslation;
     public String meaning;
-    public Integer chapter;
+    public Integer versesCount;
     /**
      * Defaults to zero and, unlike the boxed fields, can never be null.
      */
-    public int position = 0;
+    public int imageResId = 0;
 }

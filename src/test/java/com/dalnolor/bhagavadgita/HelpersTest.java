@@ -148,7 +148,7 @@ public class HelpersTest extends AppTest {
         ShadowTextToSpeech tts = init("hi");
         assertTrue(detail.ttsButton.isEnabled());
         detail.ttsButton.performClick();
-        assertEquals(detail.chapter.title, tts.getLastSpokenText());
+        assertEquals(detail.chapter.chapterSummary, tts.getLastSpokenText());
         assertEquals("1", detail.ttsButton.getTag());
         detail.ttsButton.performClick();
         assertTrue(tts.isStopped());

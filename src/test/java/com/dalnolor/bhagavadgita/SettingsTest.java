@@ -138,7 +138,7 @@ public class SettingsTest extends AppTest {
     public void languageIsReadByListDetailAndVerseScreens() {
         choose(LANGUAGE, 0);
         reloadList();
-        assertEquals("Arjuna's Grief", main.chapters.get(0).note);
+        assertEquals("Arjuna's Grief", main.chapters.get(0).nameTranslation);
         row(main.chaptersList, 0).performClick();
         Activity detail = follow(main).get();
         assertEquals("Verse 2", AppStartTest.text(detail.getWindow().getDecorView(), R.id.verseCount));

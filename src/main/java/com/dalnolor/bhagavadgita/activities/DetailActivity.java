@@ -135,19 +135,19 @@ public class DetailActivity extends BaseActivity implements
         }
 
         if (chapter != null) {
-            title.setText(chapter.note);
+            title.setText(chapter.nameTranslation);
             // Replaces the two-character sequence backslash-n with two line separators, leaving a
             // blank line between paragraphs.
-            subTitle.setText(chapter.title.replace("\\n",System.getProperty("line.separator")+ System.getProperty("line.separator")));
+            subTitle.setText(chapter.chapterSummary.replace("\\n",System.getProperty("line.separator")+ System.getProperty("line.separator")));
             newsTitle.setText(chapter.meaning);
 
             // Any value other than "_ENGLISH", including a missing one, gives the Hindi labels.
             if (j.a(this).getString("pref_user_language_settings", "_HINDI").equals("_ENGLISH")) {
                 collapsingToolbar.setTitle(getResources().getString(R.string.lbl_chapter_english)+" "+chapter.id);
-                verseCount.setText(getResources().getString(R.string.lbl_verse_english) + " " + chapter.chapter);
+                verseCount.setText(getResources().getString(R.string.lbl_verse_english) + " " + chapter.versesCount);
             } else {
                 collapsingToolbar.setTitle(getResources().getString(R.string.lbl_chapter_hindi)+" "+chapter.id);
-                verseCount.setText(getResources().getString(R.string.lbl_verse_hindi) + " " + chapter.chapter);
+                verseCount.setText(getResources().getString(R.string.lbl_verse_hindi) + " " + chapter.versesCount);
             }
 
             collapsingToolbar.setExpandedTitleTextAppearance(R.style.Toolbar_TitleText_Expanded);
@@ -159,13 +159,13 @@ public class DetailActivity extends BaseActivity implements
             newsTitle.setTypeface(mediumTypeface);
             subTitle.setTypeface(regularTypeface);
 
-            Glide.with(this).load(chapter.position).into(sportsImage);
+            Glide.with(this).load(chapter.imageResId).into(sportsImage);
 
             ttsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Speaks the same text that subTitle shows.
-                    speakText(chapter.title, ttsButton);
+                    speakText(chapter.chapterSummary, ttsButton);
                 }
             });
         }

@@ -307,14 +307,14 @@ public class MainActivity extends BaseActivity
                 while (cursor.moveToNext()) {
                     SavedVerse chapter = new SavedVerse();
                     chapter.id = cursor.getInt(cursor.getColumnIndex("chapter_number"));
-                    chapter.title = cursor.getString(cursor.getColumnIndex("chapter_summary"));
+                    chapter.chapterSummary = cursor.getString(cursor.getColumnIndex("chapter_summary"));
                     cursor.getString(cursor.getColumnIndex("name"));
                     chapter.meaning = cursor.getString(cursor.getColumnIndex("name_meaning"));
-                    chapter.note = cursor.getString(cursor.getColumnIndex("name_translation"));
-                    chapter.chapter = cursor.getInt(cursor.getColumnIndex("verses_count"));
+                    chapter.nameTranslation = cursor.getString(cursor.getColumnIndex("name_translation"));
+                    chapter.versesCount = cursor.getInt(cursor.getColumnIndex("verses_count"));
                     // Images are assigned by row position in query order, not by chapter number.
                     // An index past the end of the array yields 0.
-                    chapter.position = chapterImages.getResourceId(i, 0);
+                    chapter.imageResId = chapterImages.getResourceId(i, 0);
                     this.chapters.add(chapter);
                     i++;
                 }
