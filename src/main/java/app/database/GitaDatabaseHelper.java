@@ -1,6 +1,6 @@
 package app.database;
 
-import a.s.j;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -311,8 +311,8 @@ public class GitaDatabaseHelper extends SQLiteOpenHelper {
 			// index 2 queries chapter '3'. A negative index falls back to chapter 1, and the
 			// language defaults to the Hindi postfix when unset.
 			String SELECT_QUERY = AppPreferences.getCurrentChapterIndex() >= 0 ?
-					"SELECT * FROM " + TABLE_VERSES + j.a(context).getString("pref_user_language_settings", GitaDatabaseHelper.POSTFIX_HINDI) + " WHERE " + KEY_NUMBER + " = '" + (AppPreferences.getCurrentChapterIndex() + 1) + "'" :
-					"SELECT * FROM " + TABLE_VERSES + j.a(context).getString("pref_user_language_settings", GitaDatabaseHelper.POSTFIX_HINDI) + " WHERE " + KEY_NUMBER + " = '1'";
+					"SELECT * FROM " + TABLE_VERSES + PreferenceManager.getDefaultSharedPreferences(context).getString("pref_user_language_settings", GitaDatabaseHelper.POSTFIX_HINDI) + " WHERE " + KEY_NUMBER + " = '" + (AppPreferences.getCurrentChapterIndex() + 1) + "'" :
+					"SELECT * FROM " + TABLE_VERSES + PreferenceManager.getDefaultSharedPreferences(context).getString("pref_user_language_settings", GitaDatabaseHelper.POSTFIX_HINDI) + " WHERE " + KEY_NUMBER + " = '1'";
 			mCursor = getWritableDatabase().rawQuery(SELECT_QUERY, new String[]{});
 
 			if (mCursor != null) {

@@ -2,6 +2,7 @@ package app.ui;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -84,7 +85,7 @@ public class AppUtils {
         try {
             String notificationTitle = "";
             String notificationMessage = "";
-            String locale = a.s.j.a(context).getString("pref_user_language_settings", "_HINDI");
+            String locale = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_user_language_settings", "_HINDI");
 
             if (locale.equals("_ENGLISH")) {
                 notificationTitle = context.getResources().getString(R.string.notification_title_english);

@@ -1,6 +1,6 @@
 package com.dalnolor.bhagavadgita.activities;
 
-import a.s.j;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -142,7 +142,7 @@ public class DetailActivity extends BaseActivity implements
             newsTitle.setText(chapter.meaning);
 
             // Any value other than "_ENGLISH", including a missing one, gives the Hindi labels.
-            if (j.a(this).getString("pref_user_language_settings", "_HINDI").equals("_ENGLISH")) {
+            if (PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI").equals("_ENGLISH")) {
                 collapsingToolbar.setTitle(getResources().getString(R.string.lbl_chapter_english)+" "+chapter.id);
                 verseCount.setText(getResources().getString(R.string.lbl_verse_english) + " " + chapter.versesCount);
             } else {
@@ -251,7 +251,7 @@ public class DetailActivity extends BaseActivity implements
                 int result;
                 // Uses the same language preference as the labels: en-IN for "_ENGLISH", otherwise
                 // hi-IN.
-                if (j.a(this).getString("pref_user_language_settings", "_HINDI").equals("_ENGLISH")) {
+                if (PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI").equals("_ENGLISH")) {
                     result = tts.setLanguage(new Locale("en", "IN"));
                 } else {
                     result = tts.setLanguage(new Locale("hi", "IN"));

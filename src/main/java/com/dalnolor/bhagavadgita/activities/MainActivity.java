@@ -3,7 +3,7 @@ package com.dalnolor.bhagavadgita.activities;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
-import a.s.j;
+import androidx.preference.PreferenceManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity
                 showQuizTraining();
 
             // Any stored value other than exactly "OFF" takes the second branch.
-            if (j.a(this).getString("pref_user_theme_settings", "OFF").equals("OFF")) {
+            if (PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_theme_settings", "OFF").equals("OFF")) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivity
             if (bookmarksOnly) {
                 // The table name is "CHAPTER" plus the language suffix, for example CHAPTER_HINDI.
                 // The CAST makes "10" sort after "9" rather than after "1".
-                query = "SELECT * FROM CHAPTER" + j.a(this).getString("pref_user_language_settings", "_HINDI")
-                        + " WHERE chapter_number IN (SELECT chapter_number FROM VERSES" + j.a(this).getString("pref_user_language_settings", "_HINDI") + " WHERE favourite='1') ORDER BY CAST(chapter_number AS INTEGER)";
+                query = "SELECT * FROM CHAPTER" + PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI")
+                        + " WHERE chapter_number IN (SELECT chapter_number FROM VERSES" + PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI") + " WHERE favourite='1') ORDER BY CAST(chapter_number AS INTEGER)";
             } else {
-                query = "SELECT * FROM CHAPTER" + j.a(this).getString("pref_user_language_settings", "_HINDI")
+                query = "SELECT * FROM CHAPTER" + PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI")
                         + " ORDER BY CAST(chapter_number AS INTEGER)";
             }
             // The empty argument array matches the query, which has no placeholders.
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity
         if ((AppPreferences.getCurrentChapterIndex() >= 0) && (AppPreferences.getCurrentChapterIndex() <= this.chapterAdapter.getItemCount()))
             this.chaptersList.scrollToPosition(AppPreferences.getCurrentChapterIndex());
         // Recomputed on every load, so switching language also changes the progress denominator.
-        this.versesCount = this.databaseHelper.getRowCount("VERSES" + j.a(this).getString("pref_user_language_settings", "_HINDI"), "");
+        this.versesCount = this.databaseHelper.getRowCount("VERSES" + PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI"), "");
     }
 
     public final void refreshProgress() {

@@ -1,7 +1,7 @@
 package com.dalnolor.bhagavadgita.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.s.j;
+import androidx.preference.PreferenceManager;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -121,7 +121,7 @@ public class ReadChapterActivity extends AppCompatActivity {
         if (currentChapter != null) {
             // Any stored language other than "_ENGLISH", including the "_HINDI" default, gets the
             // Hindi chapter label.
-            String language = j.a(this).getString("pref_user_language_settings", "_HINDI");
+            String language = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI");
             if (language.equals("_ENGLISH")) {
                 setTitle(getResources().getString(R.string.lbl_chapter_english) + " " + currentChapter.id);
             } else {
@@ -136,10 +136,10 @@ public class ReadChapterActivity extends AppCompatActivity {
                 if (favouritesOnly) {
                     // The table name ends with the language value, e.g. "_HINDI" gives
                     // VERSES_HINDI. CAST makes verse "10" sort after "9" instead of after "1".
-                    query2 = "SELECT * FROM VERSES" + j.a(this).getString("pref_user_language_settings", "_HINDI") +
+                    query2 = "SELECT * FROM VERSES" + PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI") +
                             " WHERE CHAPTER_NUMBER = '" + selectedChapter + "' AND favourite='1' ORDER BY CAST(verse_number AS INTEGER)";
                 } else {
-                    query2 = "SELECT * FROM VERSES" + j.a(this).getString("pref_user_language_settings", "_HINDI") +
+                    query2 = "SELECT * FROM VERSES" + PreferenceManager.getDefaultSharedPreferences(this).getString("pref_user_language_settings", "_HINDI") +
                             " WHERE CHAPTER_NUMBER = '" + selectedChapter + "' ORDER BY CAST(verse_number AS INTEGER)";
                 }
                 // The chapter number is already inside the query string, so the argument array is
